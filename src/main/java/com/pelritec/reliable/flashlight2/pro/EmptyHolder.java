@@ -1,0 +1,8 @@
+package com.pelritec.reliable.flashlight2.pro;
+
+/**
+ * Package-private, with no members or state.
+ */
+class EmptyHolder
+{
+}
