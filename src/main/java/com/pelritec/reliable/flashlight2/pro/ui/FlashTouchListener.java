@@ -21,7 +21,7 @@ class FlashTouchListener implements View.OnTouchListener {
             if (activity.isWithinRadius(event, view.getWidth() / 3
                             - 30, view.getWidth() / 2,
                     view.getHeight() / 2)) {
-                activity.toggleFlashlight(activity.switchButton);
+                activity.toggleFlashlight(activity.switchBtn);
                 retVal = true;
             }
         }

@@ -106,7 +106,7 @@ public class FlashlightActivity extends FlashBaseActivity {
     /** size the camera preview window to the screen and add the preview */
 	private void setupCameraView() {
 		Point desiredSize = this.getScreenSize();
-		Camera.Size supported = preview.getOptimalPreviewSize(preview.supportedPreviewSizes, desiredSize.x, desiredSize.y);
+		Camera.Size supported = cPreview.getOptimalPreviewSize(cPreview.supportedSizes, desiredSize.x, desiredSize.y);
 		// When no scaled size comes back, the frame keeps its layout size; the preview is added
 		// either way.
 		Point previewSize = scalePointToAspect(desiredSize, supported);
@@ -117,7 +117,7 @@ public class FlashlightActivity extends FlashBaseActivity {
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			cameraView.setLayoutParams(layoutParams);
 		}
-		cameraView.addView(preview);
+		cameraView.addView(cPreview);
 	}
 
     /**
@@ -265,9 +265,9 @@ public class FlashlightActivity extends FlashBaseActivity {
             // The flag is cleared first so it reads off even if a later step throws. Any throw
             // silently skips the remaining steps.
             FlashlightApp.setFlashOn(false);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+            cCamera.stopPreview();
+            cCamera.release();
+            cCamera = null;
             // Hides the notification and releases the service's wake lock.
             FlashlightService.hideNotification(this);
             // Comes last, so a lock that was never created aborts only this final step.

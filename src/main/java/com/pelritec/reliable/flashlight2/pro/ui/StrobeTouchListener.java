@@ -19,7 +19,7 @@ class StrobeTouchListener  implements View.OnTouchListener {
             // gives 300.
             if (activity.isWithinRadius(event, view.getWidth() / 3,
                     view.getWidth() / 2, view.getHeight() / 2)) {
-                activity.changeStrobe(activity.strobeButton);
+                activity.changeStrobe(activity.strobeBtn);
                 retVal = true;
 
             }
