@@ -1,0 +1,78 @@
+package com.pelritec.reliable.flashlight2.pro.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelritec.reliable.flashlight2.pro.FlashlightApp;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the launcher activity as the host does, on a camera that offers torch mode and zoom. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    ActivityController<FlashlightActivity> controller;
+
+    @Before
+    public void resetApp() {
+        // Robolectric keeps the app's static flag between tests
+        FlashlightApp.setFlashOn(false);
+        TorchSwitch.ledPath = "/nonexistent/leds/flashlight/brightness";
+    }
+
+    /** gives the camera torch mode and zoom steps 0..maxZoom, as the app's later open() sees them */
+    static void offerCamera(String... flashModes) {
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).setSupportedFlashModes(flashModes);
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "2");
+        params.set("zoom", "0");
+        camera.setParameters(params);
+        camera.release();
+    }
+
+    FlashlightActivity launch(boolean grantCamera) {
+        if (grantCamera) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** the started activity with CAMERA granted on a torch and zoom camera */
+    FlashlightActivity launch() {
+        offerCamera("off", "on", "torch");
+        return launch(true);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        return view.dispatchTouchEvent(event);
+    }
+
+    static boolean touchCentre(View view) {
+        return touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    static String flashMode(FlashlightActivity activity) {
+        return activity.cCamera.getParameters().getFlashMode();
+    }
+}
