@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /** Starts the launcher activity as the host does, on a camera that offers torch mode and zoom. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -31,11 +33,15 @@ public abstract class AppTestBase {
         TorchSwitch.ledPath = "/nonexistent/leds/flashlight/brightness";
     }
 
-    /** gives the camera torch mode and zoom steps 0..maxZoom, as the app's later open() sees them */
+    /**
+     * gives the camera these flash modes (none: no flash at all) and zoom steps 0..2, as the app's
+     * later open() sees them
+     */
     static void offerCamera(String... flashModes) {
         Camera camera = Camera.open();
         Camera.Parameters params = camera.getParameters();
-        shadowOf(params).setSupportedFlashModes(flashModes);
+        if (flashModes.length == 0) params.remove("flash-mode-values");
+        else shadowOf(params).setSupportedFlashModes(flashModes);
         params.set("zoom-supported", "true");
         params.set("max-zoom", "2");
         params.set("zoom", "0");
@@ -62,14 +68,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        return view.dispatchTouchEvent(event);
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static boolean touchCentre(View view) {
-        return touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    static void touchCentre(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     static String flashMode(FlashlightActivity activity) {
