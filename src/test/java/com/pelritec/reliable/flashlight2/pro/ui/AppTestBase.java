@@ -30,6 +30,7 @@ public abstract class AppTestBase {
     public void resetApp() {
         // Robolectric keeps the app's static flag between tests
         FlashlightApp.setFlashOn(false);
+        // no LED file, as on most devices: the flash switches through the Camera parameters alone
         TorchSwitch.ledPath = "/nonexistent/leds/flashlight/brightness";
     }
 
