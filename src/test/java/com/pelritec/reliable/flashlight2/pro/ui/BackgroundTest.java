@@ -38,9 +38,9 @@ public class BackgroundTest extends AppTestBase {
 
     final Application app = RuntimeEnvironment.getApplication();
 
-    List<String> startedActions() {
+    static List<String> actions(List<Intent> intents) {
         List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getAllStartedServices()) actions.add(intent.getAction());
+        for (Intent intent : intents) actions.add(intent.getAction());
         return actions;
     }
 
@@ -101,9 +101,7 @@ public class BackgroundTest extends AppTestBase {
     }
 
     List<String> broadcastActions() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction());
-        return actions;
+        return actions(shadowOf(app).getBroadcastIntents());
     }
 
     @Test
@@ -166,7 +164,7 @@ public class BackgroundTest extends AppTestBase {
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(receiver.getBroadcastReceiver() instanceof FlashToggleReceiver);
         }
-        List<String> actions = startedActions();
+        List<String> actions = actions(shadowOf(app).getAllStartedServices());
         assertEquals(Arrays.asList(FlashlightService.ACTION_TURN_OFF,
                 "com.pelritec.reliable.flashlight2.pro.action.STOP_SERVICE", "start power service;"),
                 actions.subList(actions.size() - 3, actions.size()));
