@@ -76,8 +76,9 @@ public class FlashlightService extends Service {
 		context.startService(lockIntent);
 	}
 
-	/** to catch screen lock events */
+	/** to catch screen lock events; a repeated turn-on drops the receiver it registered before */
 	private void startFlash() {
+		stopFlash();
 		registerScreenReceiver();
 	}
 
@@ -96,7 +97,7 @@ public class FlashlightService extends Service {
 	private void stopFlash() {
 		try {
 			// Unregistering a receiver that is not registered throws, for example a turn-off
-			// without an earlier turn-on; that exception is ignored here.
+			// without an earlier turn-on, or the first turn-on; that exception is ignored here.
 			unregisterReceiver(screenReceiver);
 		} catch (Exception err) {
 
@@ -118,8 +119,9 @@ public class FlashlightService extends Service {
 	private void startForegroundNotification() {
 		// initialization
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		// A new lock object is created on every show action, and the field keeps only the latest
-		// one.
+		// A new lock object is created on every show action; an earlier one still held is released
+		// first, so the field never drops a held lock.
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FSWakelockTag");
 		// Not reference counted, so a single release frees the lock however often acquire ran.
 		wakeLock.setReferenceCounted(false);
@@ -171,6 +173,8 @@ public class FlashlightService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A stop while the notification shows leaves no wake lock held.
+		if (wakeLock != null) wakeLock.release();
 		try {
 			// Throws if the receiver was never registered or was already removed by a turn-off;
 			// the exception is swallowed.
@@ -205,7 +209,7 @@ public class FlashlightService extends Service {
 
 	/** to stop the service */
 	private void shutDown() {
-		// onDestroy runs after this and unregisters the screen receiver.
+		// onDestroy runs after this, releases the wake lock and unregisters the screen receiver.
 		stopSelf();
 	}
 

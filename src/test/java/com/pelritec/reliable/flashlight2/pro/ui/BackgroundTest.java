@@ -81,6 +81,20 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondShowOrAStopLeavesNoWakeLockOfTheServiceHeld() {
+        FlashlightService.showNotification(app);
+        ServiceController<FlashlightService> service = runService("com.pelritec.reliable.flashlight2.pro.action.SHOW_NOTIFICATION");
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        assertFalse(first.isHeld());
+
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+        service.withIntent(new Intent(app, FlashlightService.class)
+                .setAction("com.pelritec.reliable.flashlight2.pro.action.STOP_SERVICE")).startCommand(0, 3).destroy();
+        assertFalse(second.isHeld());
+    }
+
+    @Test
     public void leavingWithTheFlashOffReleasesTheCameraAndFinishes() {
         FlashlightActivity activity = launch();
         Camera camera = activity.cCamera;
