@@ -308,8 +308,11 @@ public class FlashlightActivity extends FlashBaseActivity {
     /** volume keys zoom the camera */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Volume keys are consumed on both down and up, so the system volume never changes; only
-        // the down press zooms.
+        // Volume keys are the camera view's alone: with it closed or the settings open they go on
+        // to the system. In the view they are consumed on both down and up, so the system volume
+        // never changes; only the down press zooms.
+        if (!cameraOpen || settingsOpen)
+            return super.dispatchKeyEvent(event);
         boolean handled = true;
         int action = event.getAction();
         int keyCode;

@@ -117,8 +117,14 @@ public class ControlsTest extends AppTestBase {
     }
 
     @Test
-    public void volumeKeysZoomOneStepWithinRange() {
+    public void volumeKeysZoomOneStepWithinRangeInTheCameraViewAlone() {
         FlashlightActivity activity = launch();
+        View shotBtn = activity.findViewById(R.id.shotBtn);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, activity.cCamera.getParameters().getZoom());
+        assertEquals(View.INVISIBLE, shotBtn.getVisibility());
+
+        activity.findViewById(R.id.cameraBtn).performClick();
         int[] upThenDown = {1, 2, 2, 1, 0, 0};
         for (int i = 0; i < upThenDown.length; i++) {
             int key = i < 3 ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
@@ -126,6 +132,11 @@ public class ControlsTest extends AppTestBase {
             assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key)));
             assertEquals(upThenDown[i], activity.cCamera.getParameters().getZoom());
         }
+
+        activity.findViewById(R.id.settingsBtn).performClick();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, activity.cCamera.getParameters().getZoom());
+        assertEquals(View.GONE, shotBtn.getVisibility());
     }
 
     @Test
