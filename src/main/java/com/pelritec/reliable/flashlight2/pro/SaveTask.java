@@ -45,12 +45,14 @@ class SaveTask extends AsyncTask<Void, Void, Void>
 
 	protected Void savePicture()
 	{
-		// Names have one-second resolution. A second picture within the same second gets the same
-		// name, and the earlier file is deleted.
+		// Names have one-second resolution. A second picture within the same second gets a
+		// numbered name, so the earlier file stays.
 		@SuppressLint("SimpleDateFormat")
 		String filename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "ReliableFlashlight" + File.separator + filename + ".jpg";
         File file = new File(filepath);
+        for (int n = 1; file.exists(); n++)
+            file = new File(file.getParent(), filename + "-" + n + ".jpg");
         // creates the parent folders; the directory made at the file path itself is removed again
         file.mkdirs();
         if (file.exists())
@@ -61,6 +63,7 @@ class SaveTask extends AsyncTask<Void, Void, Void>
 		{
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(jpegData);
+            fileOutputStream.close();
             ExifInterface exifInterface = new ExifInterface(file.getAbsolutePath());
             // Only the EXIF tag says 90 degrees; the stored pixels are not rotated.
             exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));

@@ -2,6 +2,7 @@ package com.pelritec.reliable.flashlight2.pro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,10 @@ public class PictureTest extends AppTestBase {
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.jpg"));
+        // no file descriptor of this process is left open on the picture
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(files[0].getCanonicalFile(), fd.getCanonicalFile());
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(files[0].getPath(), bounds);
