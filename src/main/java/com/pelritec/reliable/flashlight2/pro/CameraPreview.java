@@ -22,6 +22,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
 	private Context context;
 	private Size previewSize;
+	/** the preview texture, made once and kept for every surface change */
+	private SurfaceTexture texture;
 	public List supportedSizes;
 
 	/**
@@ -143,7 +145,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             if (Build.VERSION.SDK_INT > 14)
             {
-                 camera.setPreviewTexture(new SurfaceTexture(0));
+                 if (texture == null) texture = new SurfaceTexture(0);
+                 camera.setPreviewTexture(texture);
             }
             camera.setPreviewDisplay(this.holder);
             camera.startPreview();

@@ -134,9 +134,9 @@ public class PowerService extends Service {
 					unlocked = false;
 					lockedSeen = true;
 				}
-			// A second reset is posted here. The one from the first screen-on stays queued, and
-			// whichever runs first clears the count.
-			if (unlockCount == 2)
+			// A second reset is posted here only when none is queued, so no stale reset clears the
+			// count of a later press sequence.
+			if (unlockCount == 2 && !resetPending)
 				// after 1500 milliseconds reset the situation (totally)
 				handler.postDelayed(resetRunnable, 1500);
 			// Launch needs a count of exactly 3 that ends on a screen-on with an off seen before
