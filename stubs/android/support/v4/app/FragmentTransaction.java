@@ -1,6 +1,5 @@
 /*
- * Stand-in for the support library's FragmentTransaction under the shrunk method names the app
- * calls; it hands on to the framework's FragmentTransaction.
+ * Stand-in for the support library's FragmentTransaction: it hands on to the framework's.
  */
 package android.support.v4.app;
 
@@ -15,25 +14,21 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** adds the fragment to the container view */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    /** removes the fragment */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    /** commits the transaction */
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 
-    /** sets the transition animation */
-    public FragmentTransaction a(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }

@@ -12,8 +12,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v4.b.bv;
-import android.support.v4.b.bx;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.File;
@@ -83,8 +82,8 @@ class SaveTask extends AsyncTask<Void, Void, Void>
             // exists.
             saver.thumbnail = PictureSaver.rotateBitmap(b, 90);
             b.recycle();
-            bx eventBuilder = new bx(saver.context);
-            eventBuilder.a(android.R.drawable.ic_menu_gallery);
+            NotificationCompat.Builder eventBuilder = new NotificationCompat.Builder(saver.context);
+            eventBuilder.setSmallIcon(android.R.drawable.ic_menu_gallery);
             Intent viewPreviewIntent = new Intent(Intent.ACTION_VIEW);
 	        // setFlags replaces rather than adds, so after the next line only the read grant
 	        // remains.
@@ -94,18 +93,18 @@ class SaveTask extends AsyncTask<Void, Void, Void>
             // Request code and notification id are both fixed at 12, so each new picture replaces
             // the previous notification.
             PendingIntent viewPreviewPendingIntent = PendingIntent.getActivity(saver.context, 12, viewPreviewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            eventBuilder.a(viewPreviewPendingIntent);
-            eventBuilder.d("Picture taken");
-            eventBuilder.a("New picture from flashlight");
-            eventBuilder.b("View in full screen mode");
-            eventBuilder.b(true);
-	        bv wearableExtender = new bv(eventBuilder);
-	        wearableExtender.b(saver.thumbnail);
-	        wearableExtender.a(saver.thumbnail);
-	        wearableExtender.a("Picture taken");
-	        wearableExtender.b("Click on the image for full screen preview");
+            eventBuilder.setContentIntent(viewPreviewPendingIntent);
+            eventBuilder.setTicker("Picture taken");
+            eventBuilder.setContentTitle("New picture from flashlight");
+            eventBuilder.setContentText("View in full screen mode");
+            eventBuilder.setAutoCancel(true);
+	        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(eventBuilder);
+	        bigPictureStyle.bigLargeIcon(saver.thumbnail);
+	        bigPictureStyle.bigPicture(saver.thumbnail);
+	        bigPictureStyle.setBigContentTitle("Picture taken");
+	        bigPictureStyle.setSummaryText("Click on the image for full screen preview");
 	        NotificationManager manager = (NotificationManager) saver.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.notify(12, wearableExtender.a());
+            manager.notify(12, bigPictureStyle.build());
             saver.thumbnail.recycle();
         }
         catch (IOException e)

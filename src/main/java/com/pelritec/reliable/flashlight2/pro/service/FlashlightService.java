@@ -136,10 +136,10 @@ public class FlashlightService extends Service {
 		PendingIntent notifyPendingIntent = PendingIntent.getActivity(
 				context, 0, notifyIntent, 0);
 		notification = new NotificationCompat.Builder(context)
-				.a(R.drawable.notification).b(true)
-				.a("Flashlight").c("Flashlight")
-				.a(notifyPendingIntent).a(true)
-				.b("click to return").a();
+				.setSmallIcon(R.drawable.notification).setAutoCancel(true)
+				.setContentTitle("Flashlight").setTicker("Flashlight")
+				.setContentIntent(notifyPendingIntent).setOngoing(true)
+				.setContentText("click to return").build();
 		// start foreground mode to keep the Wakelock
 		startForeground(NOTIFICATION_ID, notification);
 	}

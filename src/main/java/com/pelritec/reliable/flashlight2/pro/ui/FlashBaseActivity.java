@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.widget.Toast;
 
@@ -21,7 +21,7 @@ import com.pelritec.reliable.flashlight2.pro.PictureSaver;
  * Base activity that holds the camera, its preview and the strobe state, and switches the torch
  * through both Camera parameters and TorchSwitch.
  */
-public class FlashBaseActivity extends u {
+public class FlashBaseActivity extends AppCompatActivity {
 
     protected CameraPreview cPreview;
     protected Camera cCamera;

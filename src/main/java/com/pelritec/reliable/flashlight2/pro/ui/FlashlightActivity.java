@@ -186,9 +186,9 @@ public class FlashlightActivity extends FlashBaseActivity {
     /** called back to close the settings fragment */
 	private void closeSettingsFragment(FragmentTransaction transaction2) {
         if (settingsFragment != null) {
-            transaction2.a(settingsFragment);
-            transaction2.a();
-            transaction2.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction2.remove(settingsFragment);
+            transaction2.commit();
+            transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             settingsFragment = null;
         }
         // The flag is cleared and preferences are re-read even when no fragment was open.
@@ -500,9 +500,9 @@ public class FlashlightActivity extends FlashBaseActivity {
             this.closeSettingsFragment(fragTrans);
         else {
             settingsFragment = new SettingsFragment();
-            fragTrans.a(R.id.settings_frame, settingsFragment);
-            fragTrans.a();
-            fragTrans.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragTrans.add(R.id.settings_frame, settingsFragment);
+            fragTrans.commit();
+            fragTrans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The controls are hidden while settings show. Closing restores the switch, and
             // applyPreferences restores the camera and strobe buttons; the shoot button stays
             // gone.
