@@ -24,7 +24,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private Size previewSize;
 	/** the preview texture, made once and kept for every surface change */
 	private SurfaceTexture texture;
-	public List supportedSizes;
+	public List<Size> supportedSizes;
 
 	/**
 	 * The camera must be non-null. Its supported preview sizes are read once here and each one is
@@ -36,7 +36,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		this.context = context;
 		this.camera = camera;
 		supportedSizes = this.camera.getParameters().getSupportedPreviewSizes();
-		for (Size size : (List<Size>) supportedSizes)
+		for (Size size : supportedSizes)
 						   Log.e(TAG, size.width+"/"+size.height);
         holder = getHolder();
         holder.addCallback(this);
@@ -48,7 +48,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * For w=720, h=1280 the target is 1.78, so 1920x1080 (0.5625) is skipped. Null or empty input
 	 * returns null.
 	 */
-	public Camera.Size getOptimalPreviewSize(List sizes, int w, int h)
+	public Camera.Size getOptimalPreviewSize(List<Size> sizes, int w, int h)
 	{
 		final double ASPECT_TOLERANCE = 0.1;
 		double targetRatio = (double) h / w;
@@ -60,7 +60,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		int targetHeight = h;
 
-		for (Size size : (List<Camera.Size>) sizes)
+		for (Size size : sizes)
 		{
 			double ratio = (double) size.height / size.width;
 			if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
@@ -75,7 +75,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		if (optimalSize == null)
 		{
 			minDiff = Double.MAX_VALUE;
-			for (Size size : (List<Size>) sizes)
+			for (Size size : sizes)
 			{
 				if (Math.abs(size.height - targetHeight) < minDiff)
 				{
@@ -143,7 +143,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // A fixed 90 degrees, whatever the device rotation.
             camera.setDisplayOrientation(90);
 
-            if (Build.VERSION.SDK_INT > 14)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                  if (texture == null) texture = new SurfaceTexture(0);
                  camera.setPreviewTexture(texture);
@@ -158,7 +158,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder arg0)
+    public void surfaceDestroyed(SurfaceHolder holder)
     {
 
     }

@@ -14,7 +14,7 @@ class AutoFocusListener  implements Camera.AutoFocusCallback {
     }
 
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         // Nothing needed on auto focus trigger, just
         // focus and fire the flash
     }

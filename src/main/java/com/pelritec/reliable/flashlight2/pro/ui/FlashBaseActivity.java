@@ -116,7 +116,7 @@ public class FlashBaseActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point displayPoint = new Point();
         // Display.getSize exists from API 13; older devices use getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(displayPoint);
         } else {
             displayPoint.set(display.getWidth(), display.getHeight());
@@ -158,8 +158,8 @@ public class FlashBaseActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -179,7 +179,7 @@ public class FlashBaseActivity extends AppCompatActivity {
             strobeStep = 1;
             // Stopping during an off phase would leave the torch dark although the app flash state
             // is on.
-            if(flashModeOnV == false && FlashlightApp.getFlashOn()){
+            if(!flashModeOnV && FlashlightApp.getFlashOn()){
                 turnOnTorch();
             }
         }
@@ -189,14 +189,13 @@ public class FlashBaseActivity extends AppCompatActivity {
     protected void turnOnTorch() {
 
         if (cCamera != null) {
-            Camera.Parameters param;
-            param = cCamera.getParameters();
+            Camera.Parameters param = cCamera.getParameters();
             List<String> flashModes = param.getSupportedFlashModes();
             // No supported flash modes means no flash, and nothing is switched, not even
             // TorchSwitch.
             if (flashModes != null) {
                 String mode = param.getFlashMode();
-                if (!"torch".equals(mode)) {
+                if (!Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
                     // Turn on the flash
                     if (param.getSupportedFlashModes().contains(
                             Camera.Parameters.FLASH_MODE_TORCH)) {
@@ -243,7 +242,7 @@ public class FlashBaseActivity extends AppCompatActivity {
 
     protected void takePicture(Context context) {
         // Only called on API levels above 17.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cCamera.enableShutterSound(true);
         }
         cCamera.takePicture(null, null, new PictureSaver(context));

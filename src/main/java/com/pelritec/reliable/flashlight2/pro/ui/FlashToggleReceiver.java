@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.pelritec.reliable.flashlight2.pro.FlashlightApp;
+import com.pelritec.reliable.flashlight2.pro.service.FlashlightService;
 
 /**
  * Listens for ON and OFF flashlight broadcast events and changes flashlight
@@ -22,13 +23,13 @@ class FlashToggleReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String strAction = intent.getAction();
         // The two actions differ, so at most one branch runs per broadcast.
-        if (strAction.equals("com.pelritec.reliable.flashlight2.pro.action.TURN_OFF_FLASH")) {
+        if (strAction.equals(FlashlightService.ACTION_TURN_OFF)) {
             Log.d("test","actionOF");
             // The app state is stored before the activity switches the flash.
             FlashlightApp.setFlashOn(false);
             activity.flashOff();
         }
-        if (strAction.equals("com.pelritec.reliable.flashlight2.pro.action.TURN_ON_FLASH")) {
+        if (strAction.equals(FlashlightService.ACTION_TURN_ON)) {
             Log.d("test","actionOn");
             FlashlightApp.setFlashOn(true);
             activity.flashOn();

@@ -315,8 +315,7 @@ public class FlashlightActivity extends FlashBaseActivity {
             return super.dispatchKeyEvent(event);
         boolean handled = true;
         int action = event.getAction();
-        int keyCode;
-        keyCode = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN) {
