@@ -32,7 +32,7 @@ public class FlashBaseActivity extends AppCompatActivity {
     int strobeStep = 1;
     Handler strobeHandler = new Handler();
     boolean strobeActive;
-    boolean flashModeOnV;
+    boolean strobePhaseOn;
     final Runnable strobeTask = new StrobeTask(this);
 
 
@@ -179,7 +179,7 @@ public class FlashBaseActivity extends AppCompatActivity {
             strobeStep = 1;
             // Stopping during an off phase would leave the torch dark although the app flash state
             // is on.
-            if(!flashModeOnV && FlashlightApp.getFlashOn()){
+            if(!strobePhaseOn && FlashlightApp.getFlashOn()){
                 turnOnTorch();
             }
         }

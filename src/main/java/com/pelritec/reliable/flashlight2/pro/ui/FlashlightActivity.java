@@ -49,7 +49,7 @@ public class FlashlightActivity extends FlashBaseActivity {
     ImageButton strobeBtn;
     /** the camera button, the camera circle and the shoot button */
     private ImageButton cameraBtn;
-    private ImageButton topBtn;
+    private ImageButton cameraCircle;
     private ImageButton shotBtn;
     /** point to the underlying camera view */
 	private FrameLayout cameraView;
@@ -73,7 +73,7 @@ public class FlashlightActivity extends FlashBaseActivity {
     private boolean cameraOpen;
 
     /** handler for the delayed N900 workaround */
-    private Handler handler2;
+    private Handler n900Handler;
 
     // some flags telling the app if certain actions are allowed
     /** true if the app is going to turn on the flash on its own start */
@@ -94,7 +94,7 @@ public class FlashlightActivity extends FlashBaseActivity {
     private void findViews() {
         shotBtn = (ImageButton) findViewById(R.id.shotBtn);
         cameraBtn = (ImageButton) findViewById(R.id.cameraBtn);
-        topBtn = (ImageButton) findViewById(R.id.cameraCircle);
+        cameraCircle = (ImageButton) findViewById(R.id.cameraCircle);
         strobeBtn = (ImageButton) findViewById(R.id.strobeBtn);
         switchBtn = (ImageButton) findViewById(R.id.switchBtn);
         cameraView = (FrameLayout) findViewById(R.id.cameraview);
@@ -136,9 +136,9 @@ public class FlashlightActivity extends FlashBaseActivity {
         super.turnOnTorch();
         // workaround for N900 devices
         if (android.os.Build.MODEL.contains("N900") && !n900Handled) {
-            handler2 = new Handler();
+            n900Handler = new Handler();
             DeferredStartTask deferredStartTask = new DeferredStartTask(this);
-            handler2.postDelayed(deferredStartTask, 500);
+            n900Handler.postDelayed(deferredStartTask, 500);
         }
     }
 
@@ -184,11 +184,11 @@ public class FlashlightActivity extends FlashBaseActivity {
     }
 
     /** called back to close the settings fragment */
-	private void closeSettingsFragment(FragmentTransaction transaction2) {
+	private void closeSettingsFragment(FragmentTransaction transaction) {
         if (settingsFragment != null) {
-            transaction2.remove(settingsFragment);
-            transaction2.commit();
-            transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.remove(settingsFragment);
+            transaction.commit();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             settingsFragment = null;
         }
         // The flag is cleared and preferences are re-read even when no fragment was open.
@@ -212,7 +212,7 @@ public class FlashlightActivity extends FlashBaseActivity {
         } else {
             if (requestCode == PERMISSION_CAMERA_REQUEST_CODE) { // indicate the permission is already granted:
                 cameraPermissionGranted = true;
-                initCamera2();
+                initCameraAndControls();
             } else if (requestCode == PERMISSION_RECORD_REQUEST_CODE) {
                 // The record permission only sets its flag; nothing else follows from it.
                 recordPermissionGranted = true;
@@ -229,7 +229,7 @@ public class FlashlightActivity extends FlashBaseActivity {
     }
 
     /** separated here - only when needed to init everything */
-    private void initCamera2() {
+    private void initCameraAndControls() {
         initCamera();
         applyPreferences();
         // With auto start, the flash turns on right after camera init, before the preview is
@@ -279,9 +279,9 @@ public class FlashlightActivity extends FlashBaseActivity {
     /** updates the flashlight camera view icon */
     private void updateCameraIcon() {
         if (FlashlightApp.getFlashOn())
-            topBtn.setImageResource(R.drawable.camera_on);
+            cameraCircle.setImageResource(R.drawable.camera_on);
         else
-            topBtn.setImageResource(R.drawable.camera_off);
+            cameraCircle.setImageResource(R.drawable.camera_off);
     }
 
     //// USER INTERACTION START
@@ -385,15 +385,15 @@ public class FlashlightActivity extends FlashBaseActivity {
                     "Camera permission is needed to turn on flash (LED)");
         else
             // level 22 or lower
-            initCamera2();
+            initCameraAndControls();
     }
 
     /** called when GUI activity is to be destroyed */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes only what initCamera2 set up. Before API 23 that always ran; from API 23 it ran
-        // only once camera permission was granted.
+        // Undoes only what initCameraAndControls set up. Before API 23 that always ran; from API 23
+        // it ran only once camera permission was granted.
         if (!isMarshmallowOrLater() || cameraPermissionGranted) {
             unregisterReceiver(flashReceiver);
             releaseCamera();
@@ -442,7 +442,7 @@ public class FlashlightActivity extends FlashBaseActivity {
                 // An empty result array, as from a cancelled request, counts as denied.
                 if (grantResults.length > 0	&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPermissionGranted = true;
-                    initCamera2();
+                    initCameraAndControls();
                 } else
                     cameraPermissionGranted = false;
                 break;
@@ -551,7 +551,7 @@ public class FlashlightActivity extends FlashBaseActivity {
                 cameraOpen = false;
                 cameraView.setVisibility(View.INVISIBLE);
                 switchBtn.setVisibility(View.VISIBLE);
-                topBtn.setVisibility(View.INVISIBLE);
+                cameraCircle.setVisibility(View.INVISIBLE);
                 // A strobe button hidden by preference stays INVISIBLE; only a visible or gone one
                 // is switched.
                 if (strobeBtn.getVisibility() != View.INVISIBLE)
@@ -565,13 +565,13 @@ public class FlashlightActivity extends FlashBaseActivity {
                 switchBtn.setVisibility(View.INVISIBLE);
                 cameraOpen = true;
                 cameraView.setVisibility(View.VISIBLE);
-                topBtn.setVisibility(View.VISIBLE);
+                cameraCircle.setVisibility(View.VISIBLE);
                 if (strobeBtn.getVisibility() != View.INVISIBLE)
                     strobeBtn.setVisibility(View.GONE);
                 shotBtn.setVisibility(View.VISIBLE);
                 cameraBtn.getDrawable().setAlpha(50);
                 if (FlashlightApp.getFlashOn())
-                    topBtn.getDrawable().setAlpha(100);
+                    cameraCircle.getDrawable().setAlpha(100);
                 cameraView.setOnClickListener(cameraClickListener);
             }
         } catch (Exception err) {

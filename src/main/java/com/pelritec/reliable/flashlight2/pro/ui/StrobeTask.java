@@ -15,25 +15,25 @@ class StrobeTask  implements Runnable {
     }
 
     /**
-     * Each run flips flashModeOnV and re-posts itself after 1000/strobeStep ms, so one full on-off
+     * Each run flips strobePhaseOn and re-posts itself after 1000/strobeStep ms, so one full on-off
      * cycle takes 2000/strobeStep ms. Clearing strobeActive ends the loop.
      */
     @Override
     public void run() {
         if (activity.strobeActive) {
-            if (activity.flashModeOnV) {
+            if (activity.strobePhaseOn) {
                 // The phase still toggles when the app flash state is off, but the torch is
                 // untouched.
                 if(FlashlightApp.getFlashOn()){
                     activity.turnOffTorch();
                 }
-                activity.flashModeOnV = false;
+                activity.strobePhaseOn = false;
                 activity.strobeHandler.postDelayed(activity.strobeTask, 1000 / activity.strobeStep);
             } else {
                 if(FlashlightApp.getFlashOn()){
                     activity.turnOnTorch();
                 }
-                activity.flashModeOnV = true;
+                activity.strobePhaseOn = true;
                 activity.strobeHandler.postDelayed(activity.strobeTask, 1000 / activity.strobeStep);
             }
         }
