@@ -135,7 +135,7 @@ public class FlashlightActivity extends FlashBaseActivity {
         FlashlightApp.setFlashOn(true);
         super.turnOnTorch();
         // workaround for N900 devices
-        if (android.os.Build.MODEL.contains("N900") && !n900Handled) {
+        if (Build.MODEL.contains("N900") && !n900Handled) {
             n900Handler = new Handler();
             DeferredStartTask deferredStartTask = new DeferredStartTask(this);
             n900Handler.postDelayed(deferredStartTask, 500);
@@ -225,7 +225,7 @@ public class FlashlightActivity extends FlashBaseActivity {
 
     /** is it Android Marshmallow (API 23) or later? */
     public static boolean isMarshmallowOrLater() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** separated here - only when needed to init everything */
